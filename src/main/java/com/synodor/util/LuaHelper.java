@@ -5,9 +5,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.StatFs;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+
+import com.synodor.thirdparty.LedouSdkHelper;
 
 import java.util.Locale;
 
@@ -21,6 +24,13 @@ public class LuaHelper extends Cocos2dxActivity {
 	private static Cocos2dxActivity cocos2dxActivityIntance = null;
 	static public boolean bTalkInDataWork = true;
 	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setAocos2dxActivityIntance(this);
+		LedouSdkHelper.setCocos2dxActivityIntance(this);
+	}
+
 	protected static int showLoading(String jsonStr) {
 
 		JSONTokener jsonTokener = new JSONTokener(jsonStr);

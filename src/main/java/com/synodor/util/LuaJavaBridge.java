@@ -21,10 +21,12 @@ public class LuaJavaBridge {
 	 * @return always 0
 	 */
 	public static int callLuaFunctionWithString(int luaFunctionId, String data1) {		
+		int top = L.getTop();
 		pushLuaFunctionById(luaFunctionId);
 		pushString(data1);
 		executeFunction(1);
 		releaseLuaFunctionById(luaFunctionId);
+		L.setTop(top);
 		return 0;
 	}
 
@@ -38,6 +40,7 @@ public class LuaJavaBridge {
 	 * @return always 0
 	 */
 	public static int callLuaFunctionWithStringArgs(int luaFunctionId, List<String> args) {		
+		int top = L.getTop();
 		pushLuaFunctionById(luaFunctionId);
 		int nSize = args.size();
 		for (String str : args) {
@@ -45,6 +48,7 @@ public class LuaJavaBridge {
 		}		
 		executeFunction(nSize);
 		releaseLuaFunctionById(luaFunctionId);
+		L.setTop(top);
 		return 0;
 	}
 
@@ -56,9 +60,11 @@ public class LuaJavaBridge {
 	 * @return always 0
 	 */
 	public static int callLuaFunction(int luaFunctionId) {		
+		int top = L.getTop();
 		pushLuaFunctionById(luaFunctionId);
 		executeFunction(0);
 		releaseLuaFunctionById(luaFunctionId);
+		L.setTop(top);
 		return 0;
 	}
 

@@ -126,6 +126,19 @@ public final class CardListView extends LinearLayout {
         }
     }
 
+    class ItemRemoveHandler implements OnClickListener {
+        ItemAdapter adapter = null;
+
+        public ItemRemoveHandler(ItemAdapter itemAdapter) {
+            this.adapter = itemAdapter;
+        }
+
+        @Override
+        public void onClick(View v) {
+            notifyItemRemove(v);
+        }
+    }
+
     final class ItemAdapter extends BaseAdapter {
         private ItemAdapter() {
         }
