@@ -45,8 +45,12 @@ public class LuaHost {
     private final ByteArrayOutputStream seen = new ByteArrayOutputStream();
     private final PrintStream out = new PrintStream(new OutputStream() {
         public void write(int b) {
-            System.out.write(b);
-            seen.write(b);
+            write(new byte[] { (byte) b }, 0, 1);
+        }
+
+        public void write(byte[] b, int off, int len) {
+            System.out.write(b, off, len);
+            seen.write(b, off, len);
         }
     }, true);
     public LuaHelper activity;
