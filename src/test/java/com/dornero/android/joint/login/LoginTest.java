@@ -10,6 +10,7 @@ import android.os.Bundle;
 import com.dornero.android.Skynet;
 import com.dornero.android.joint.bean.Account;
 import com.dornero.android.joint.api.SnsApi;
+import com.s1.lib.internal.SdkEnvironment;
 import com.s1.lib.plugin.PluginResult;
 import com.s1.lib.plugin.PluginResultHandler;
 import com.talvetro.qb.dl.LuaHost;
@@ -91,6 +92,7 @@ public class LoginTest {
 
     @Test
     public void changeAccount2LogsInThroughChangeAccount() throws Exception {
+        SdkEnvironment.getInstance().setContext(host.activity);
         LoginChoose.getInstance().changeAccount2(host.activity, new PluginResultHandler() {
             public void onHandlePluginResult(PluginResult result) {
                 said.append(result.getStatus());
