@@ -175,11 +175,13 @@ public class LedouSdkHelper {
 					final List<String> args = new ArrayList<String>();
 					String canel = "cancel";
 					args.add(canel);
+					callToLua(args);
 				}
 				if (3 == code) {
 					final List<String> args = new ArrayList<String>();
 					String canel = "cancel";
 					args.add(canel);
+					callToLua(args);
 				}
 			}
 	    };

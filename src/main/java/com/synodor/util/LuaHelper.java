@@ -118,8 +118,6 @@ public class LuaHelper extends Cocos2dxActivity {
 		sb.append("VoiceMailNumber=" + tm.getVoiceMailNumber());	sb.append(":");
 		sb.append(android.os.Build.MODEL);
 		
-		Log.i("info", sb.toString());
-		
 		return sb.toString();		
 	}
 	

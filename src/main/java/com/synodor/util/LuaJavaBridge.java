@@ -22,7 +22,9 @@ public class LuaJavaBridge {
 	 */
 	public static int callLuaFunctionWithString(int luaFunctionId, String data1) {		
 		int top = L.getTop();
-		pushLuaFunctionById(luaFunctionId);
+		if (pushLuaFunctionById(luaFunctionId) == 0) {
+			return 0;
+		}
 		pushString(data1);
 		executeFunction(1);
 		releaseLuaFunctionById(luaFunctionId);
@@ -41,7 +43,9 @@ public class LuaJavaBridge {
 	 */
 	public static int callLuaFunctionWithStringArgs(int luaFunctionId, List<String> args) {		
 		int top = L.getTop();
-		pushLuaFunctionById(luaFunctionId);
+		if (pushLuaFunctionById(luaFunctionId) == 0) {
+			return 0;
+		}
 		int nSize = args.size();
 		for (String str : args) {
 			pushString(str);
@@ -61,7 +65,9 @@ public class LuaJavaBridge {
 	 */
 	public static int callLuaFunction(int luaFunctionId) {		
 		int top = L.getTop();
-		pushLuaFunctionById(luaFunctionId);
+		if (pushLuaFunctionById(luaFunctionId) == 0) {
+			return 0;
+		}
 		executeFunction(0);
 		releaseLuaFunctionById(luaFunctionId);
 		L.setTop(top);

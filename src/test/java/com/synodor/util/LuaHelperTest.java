@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -55,6 +56,7 @@ public class LuaHelperTest {
         assertEquals("358240051111110", LuaHelper.getDeviceID());
         assertEquals("460001234567890", LuaHelper.getCarrier());
         assertTrue(LuaHelper.getDeviceInfo().startsWith("Android:DeviceId(IMEI)=358240051111110:"));
+        assertFalse(ShadowLog.getLogs().toString().contains("358240051111110"));
 
         ShadowStatFs.registerStats("/data", 100, 20, 10);
         assertEquals(10 * 4096L, LuaHelper.getStoreSize("/data"));

@@ -39,7 +39,9 @@ public class LuaJavaBridgeTest {
         L.register(7, L.globals.get("record"));
         LuaJavaBridge.callLuaFunctionWithStringArgs(7, Arrays.asList("a", "b"));
         LuaJavaBridge.callLuaFunction(7);
+        L.getGlobal("record");
         LuaJavaBridge.callLuaFunctionWithString(7, "c");
+        L.pop(1);
         L.globals.set("__G__TRACKBACK__", LuaValue.NIL);
         assertTrue(L.globals.get("got").tojstring().matches("trace .*boom;a,b;;"));
     }

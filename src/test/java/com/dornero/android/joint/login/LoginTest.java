@@ -59,9 +59,9 @@ public class LoginTest {
     }
 
     @Test
-    public void cancelEndsInFailureWithoutLua() throws Exception {
+    public void cancelEndsInFailureAndTellsLua() throws Exception {
         host.call("com.synodor.thirdparty.LedouSdkHelper doSdkLogin {\"callback\":4}");
-        assertFalse(host.call("dialog Cancel").contains("lua 4"));
+        assertTrue(host.call("dialog Cancel").contains("lua 4: cancel\n"));
         showLoginView();
         host.call("dialog Cancel");
         assertEquals("code 1;", said.toString());
