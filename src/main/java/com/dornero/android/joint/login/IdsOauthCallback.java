@@ -30,9 +30,8 @@ final class IdsOauthCallback implements RequestCallback {
         String tokenKey;
         String tokenSecret;
         try {
-            String msg = "LoginChoose showLoginView PluginResultHandler-> onSuccess()....";
-            if (DebugConfig.DEBUG && msg != null) {
-                Log.d("LoginChoose", msg.toString());
+            if (DebugConfig.DEBUG) {
+                Log.d("LoginChoose", "LoginChoose showLoginView PluginResultHandler-> onSuccess()....");
             }
             // Expects a "result" object holding "token_key" and "token_secret". Non-JSON input or
             // a missing key throws and ends in STATE_FAILED.
@@ -50,8 +49,7 @@ final class IdsOauthCallback implements RequestCallback {
             // request OAuth again.
             owner.loginWithToken(tokenKey, tokenSecret, new LoginErrorHandler(this));
         } catch (Exception e) {
-            String msg = "parse response json happen exception.";
-            if (DebugConfig.DEBUG && msg != null) {
+            if (DebugConfig.DEBUG) {
                 Log.e("LoginChoose", "parse response json happen exception.", e);
             }
             owner.postResult(LoginChoose.STATE_FAILED);

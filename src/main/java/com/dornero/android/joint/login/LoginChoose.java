@@ -84,12 +84,10 @@ public final class LoginChoose {
         accountManager.setTokens(tokenKey, tokenSecret);
         // The loading flag stays set until resetLogin clears it.
         accountManager.setLoading(true);
-        AccountManager am = accountManager;
-        String loginType = loginId;
         LoginCallback cb = new LoginCallback(this, handler);
         // The login runs on the shared executor, not on the calling thread; cb receives the
         // outcome.
-        ExecutorProvider.getExecutor().execute(new LoginTask(am, true, false, cb, loginType));
+        ExecutorProvider.getExecutor().execute(new LoginTask(accountManager, true, false, cb, loginId));
     }
 
     void postResult(int state) {

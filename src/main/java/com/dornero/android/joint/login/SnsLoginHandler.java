@@ -27,9 +27,8 @@ final class SnsLoginHandler implements PluginResultHandler {
         if (res.getStatus() == PluginResult.Status.OK) {
             owner.dialog.dismiss();
             String msg = res.getMessage();
-            String amsg = "msg:" + msg;
-            if (DebugConfig.DEBUG && amsg != null) {
-                Log.d("LoginChoose", amsg.toString());
+            if (DebugConfig.DEBUG) {
+                Log.d("LoginChoose", "msg:" + msg);
             }
             // The message must be stored first, because getSnsLoginInfo reads back what is set
             // here.
