@@ -160,9 +160,8 @@ public class LedouSdkHelper {
 	        	String open_id = loginCallbackBundle.getString("open_id");
 	        	String session_id = loginCallbackBundle.getString("session_id");
 	        	String game_id = loginCallbackBundle.getString("game_id");
-	        	String isSuccess = "done";        			        	
                 final List<String> args = new ArrayList<String>();
-                args.add(isSuccess);
+                args.add("done");
                 args.add(open_id);
                 args.add(session_id);  
                 args.add(game_id);
@@ -173,14 +172,12 @@ public class LedouSdkHelper {
 			public void onCallBack(int code) {
 				if (1 == code) {
 					final List<String> args = new ArrayList<String>();
-					String canel = "cancel";
-					args.add(canel);
+					args.add("cancel");
 					callToLua(args);
 				}
 				if (3 == code) {
 					final List<String> args = new ArrayList<String>();
-					String canel = "cancel";
-					args.add(canel);
+					args.add("cancel");
 					callToLua(args);
 				}
 			}

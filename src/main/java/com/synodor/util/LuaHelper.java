@@ -116,15 +116,14 @@ public class LuaHelper extends Cocos2dxActivity {
 		sb.append("SimState=" + tm.getSimState()); 	sb.append(":");
 		sb.append("SubscriberId(IMSI)=" + tm.getSubscriberId()); 	sb.append(":");
 		sb.append("VoiceMailNumber=" + tm.getVoiceMailNumber());	sb.append(":");
-		sb.append(android.os.Build.MODEL);
+		sb.append(Build.MODEL);
 		
 		return sb.toString();		
 	}
 	
 	public static long getStoreSize(String path) {
-		StatFs statFs;		
 		Log.i("create stat ", path);
-		statFs = new StatFs(path);
+		StatFs statFs = new StatFs(path);
 		Log.i("store", path);
 		statFs.restat(path);
 		long blocSize = statFs.getBlockSize();
@@ -145,8 +144,7 @@ public class LuaHelper extends Cocos2dxActivity {
 	
 	public static String getCarrier() {
 		final TelephonyManager tm = (TelephonyManager) cocos2dxActivityIntance.getSystemService(Context.TELEPHONY_SERVICE);
-		String IMSI = tm.getSubscriberId();
-		return IMSI;
+		return tm.getSubscriberId();
 	}
 	
 	public static String getDeviceID() {

@@ -70,32 +70,31 @@ public final class CardListView extends LinearLayout {
             view.setOnClickListener(new ItemClickHandler(this));
             this.addView(view, params);
 
-            android.graphics.drawable.Drawable gd = null;
-            android.graphics.drawable.Drawable pd = null;
+            Drawable normal = null;
+            Drawable pressed = null;
 
-            // gd and pd are the two drawables passed to createSelector. A single row uses its own
-            // pair. Otherwise the first, middle and last rows pass different second arguments; for
-            // count 3, rows 0, 1 and 2 use 3, 0 and 12.
+            // A single row uses its own pair. Otherwise the first, middle and last rows pass
+            // different second arguments; for count 3, rows 0, 1 and 2 use 3, 0 and 12.
             if (count == 1) {
                 // 单行
-                gd = DrawableUtils.getSingleItemBackground(true);
-                pd = DrawableUtils.getSingleItemBackground(false);
+                normal = DrawableUtils.getSingleItemBackground(true);
+                pressed = DrawableUtils.getSingleItemBackground(false);
             } else {
                 if (i == 0) {
                     // 第一行
-                    gd = DrawableUtils.createRoundedBackground(-787971, 3);
-                    pd = DrawableUtils.createRoundedBackground(-12607521, 3);
+                    normal = DrawableUtils.createRoundedBackground(-787971, 3);
+                    pressed = DrawableUtils.createRoundedBackground(-12607521, 3);
                 } else if (i == count - 1) {
                     // 最后一行
-                    gd = DrawableUtils.createRoundedBackground(-787971, 12);
-                    pd = DrawableUtils.createRoundedBackground(-12607521, 12);
+                    normal = DrawableUtils.createRoundedBackground(-787971, 12);
+                    pressed = DrawableUtils.createRoundedBackground(-12607521, 12);
                 } else {
                     // 中间行
-                    gd = DrawableUtils.createRoundedBackground(-787971, 0);
-                    pd = DrawableUtils.createRoundedBackground(-12607521, 0);
+                    normal = DrawableUtils.createRoundedBackground(-787971, 0);
+                    pressed = DrawableUtils.createRoundedBackground(-12607521, 0);
                 }
             }
-            view.setBackgroundDrawable(DrawableUtils.createSelector(gd, pd));
+            view.setBackgroundDrawable(DrawableUtils.createSelector(normal, pressed));
         }
     }
 
